@@ -54,12 +54,18 @@ import cah.pht.mobilephonefaceprojector.utils.ImageItem;
 import cah.pht.mobilephonefaceprojector.utils.ImageSaver;
 import cah.pht.mobilephonefaceprojector.utils.SaveClickListener;
 
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import d.b.a.b.c_2;
-import d.b.a.b.d_2;
-import d.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,8 +92,8 @@ public class FaceProjectionActivity extends AppCompatActivity {
     public static ArrayList<String> frameFilePaths;
     String[] stickerAssetNames;
     ArrayList<ImageItem> stickerItems = new ArrayList<ImageItem>();
-    d_2 imageLoader;
-    c_2 stickerImageOptions, fontImageOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions stickerImageOptions, fontImageOptions;
     public static StickerView stickerView;
     StickerAdapter stickerAdapter;
     public static TextStickerView currentTextSticker;
@@ -107,7 +113,7 @@ public class FaceProjectionActivity extends AppCompatActivity {
     };
     ArrayList<String> fontAssetPaths = new ArrayList<String>();
 
-    private com.google.android.gms.ads.a0.a interstitialAd;
+    private InterstitialAd interstitialAd;
     public static Boolean fromSelectFrame = Boolean.FALSE;
     public static boolean picking_image = false;
     String stickerFolder;
@@ -440,22 +446,22 @@ public class FaceProjectionActivity extends AppCompatActivity {
      * is initialised with them.
      */
     void initImageLoader() {
-        c_2.b_2 opBuilder = new c_2.b_2();
-        opBuilder.v(true);
-        opBuilder.x(d.b.a.b.j.d_2.NONE);
-        opBuilder.y(0);
-        opBuilder.t(Bitmap.Config.ARGB_4444);
-        stickerImageOptions = opBuilder.u();
-        c_2.b_2 opBuilder1 = new c_2.b_2();
-        opBuilder1.v(true);
-        opBuilder1.x(d.b.a.b.j.d_2.EXACTLY);
-        opBuilder1.t(Bitmap.Config.ARGB_4444);
-        fontImageOptions = opBuilder1.u();
-        d_2 imageLoader2 = d_2.f();
-        e_2.b_2 config = new e_2.b_2(this);
-        config.u(fontImageOptions);
-        config.w(new d.b.a.a.b.c.c_2());
-        imageLoader2.g(config.t());
+        DisplayImageOptions.Builder opBuilder = new DisplayImageOptions.Builder();
+        opBuilder.cacheInMemory(true);
+        opBuilder.imageScaleType(ImageScaleType.NONE);
+        opBuilder.showImageOnLoading(0);
+        opBuilder.bitmapConfig(Bitmap.Config.ARGB_4444);
+        stickerImageOptions = opBuilder.build();
+        DisplayImageOptions.Builder opBuilder1 = new DisplayImageOptions.Builder();
+        opBuilder1.cacheInMemory(true);
+        opBuilder1.imageScaleType(ImageScaleType.EXACTLY);
+        opBuilder1.bitmapConfig(Bitmap.Config.ARGB_4444);
+        fontImageOptions = opBuilder1.build();
+        ImageLoader imageLoader2 = ImageLoader.getInstance();
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
+        config.defaultDisplayImageOptions(fontImageOptions);
+        config.memoryCache(new WeakMemoryCache());
+        imageLoader2.init(config.build());
     }
 
     @Override
@@ -584,10 +590,10 @@ public class FaceProjectionActivity extends AppCompatActivity {
             menuLayout.setVisibility(View.VISIBLE);
         } else {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
-            alert.f("Are you sure you want to go back without saving this projection?");
-            alert.i("Yes", (dialog, which) -> FaceProjectionActivity.this.onExitConfirmed(dialog, which));
-            alert.g("No", null);
-            alert.l();
+            alert.setMessage("Are you sure you want to go back without saving this projection?");
+            alert.setPositiveButton("Yes", (dialog, which) -> FaceProjectionActivity.this.onExitConfirmed(dialog, which));
+            alert.setNegativeButton("No", null);
+            alert.show();
         }
     }
 
@@ -795,10 +801,10 @@ public class FaceProjectionActivity extends AppCompatActivity {
             // items use the general options.
             ImageItem iItem = FaceProjectionActivity.this.stickerItems.get(position);
             if (iItem.fromAssets) {
-                imageLoader.c(iItem.path,
+                imageLoader.displayImage(iItem.path,
                         holder.stickerImage, stickerImageOptions);
             } else {
-                imageLoader.c(iItem.path,
+                imageLoader.displayImage(iItem.path,
                         holder.stickerImage, fontImageOptions);
             }
             holder.stickerImage
@@ -862,16 +868,16 @@ public class FaceProjectionActivity extends AppCompatActivity {
      * A failed load leaves interstitialAd null, so showInterstitialAd does nothing.
      */
     void loadInterstitialAd() {
-        com.google.android.gms.ads.f adRequest = new com.google.android.gms.ads.f.a().c();
-        com.google.android.gms.ads.a0.a.a(this, getString(R.string.interstitial), adRequest,
-                new com.google.android.gms.ads.a0.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getString(R.string.interstitial), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(l errorCode) {
+                    public void onAdFailedToLoad(LoadAdError errorCode) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(@NonNull com.google.android.gms.ads.a0.a ad) {
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
                         interstitialAd = ad;
                     }
                 });
@@ -879,14 +885,14 @@ public class FaceProjectionActivity extends AppCompatActivity {
 
     void showInterstitialAd() {
         if (interstitialAd != null) {
-            interstitialAd.d(FaceProjectionActivity.this);
-            interstitialAd.b(new k() {
+            interstitialAd.show(FaceProjectionActivity.this);
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void a() {
                 }
 
                 @Override
-                public void b(com.google.android.gms.ads.a adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                 }
 
                 @Override
@@ -926,7 +932,7 @@ public class FaceProjectionActivity extends AppCompatActivity {
             stickerItems.add(new ImageItem("file://" + file.getAbsolutePath(), true));
         }
         initImageLoader();
-        imageLoader = d_2.f();
+        imageLoader = ImageLoader.getInstance();
     }
 
     /**

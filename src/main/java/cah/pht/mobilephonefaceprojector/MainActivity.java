@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void openDrawer(View v) {
-        drawerLayout.K(8388611);
+        drawerLayout.openDrawer(8388611);
     }
 
     /**
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void openPrivacyPolicy(View v) {
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
         startActivity(new Intent(MainActivity.this, PolicyActivity.class));
     }
 
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
      * purpose; the rate-count preferences used by the back-press prompt are left unchanged.
      */
     private void openRateUs(View v) {
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
         final Dialog rateDialog = new Dialog(MainActivity.this);
         rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         rateDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
      * Shares a plain-text store link built from this package name, sent through a chooser.
      */
     private void shareApp(View v) {
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.TEXT", "Try this awesome application " + getResources().getString(R.string.app_name) + " .click the link to download now http://play.google.com/store/apps/details?id=" + getPackageName());
@@ -179,19 +179,19 @@ public class MainActivity extends AppCompatActivity {
         drawerImage.setOnClickListener(v -> openDrawer(v));
         ActionBarDrawerToggle mActionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.app_name, R.string.app_name) {
             @Override
-            public void c(View drawerView) {
-                super.c(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
         };
-        drawerLayout.a(mActionBarDrawerToggle);
-        mActionBarDrawerToggle.h(false);
-        mActionBarDrawerToggle.j();
+        drawerLayout.addDrawerListener(mActionBarDrawerToggle);
+        mActionBarDrawerToggle.setDrawerIndicatorEnabled(false);
+        mActionBarDrawerToggle.syncState();
 
         privacyPolicyLayout = findViewById(R.id.privacypolicy_ly);
         privacyPolicyLayout.setOnClickListener(v -> openPrivacyPolicy(v));
@@ -629,7 +629,7 @@ public class MainActivity extends AppCompatActivity {
 
         }).a();
 
-        myAdLoader.a(new AdRequest.Builder().c());
+        myAdLoader.a(new AdRequest.Builder().build());
     }
 
 }

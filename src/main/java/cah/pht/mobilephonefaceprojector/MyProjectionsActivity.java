@@ -137,11 +137,11 @@ public class MyProjectionsActivity extends AppCompatActivity {
             msg = "Do you want to delete this projection image?";
         }
         AlertDialog.Builder confirmDeleteDialog = new AlertDialog.Builder(MyProjectionsActivity.this);
-        confirmDeleteDialog.f(msg);
-        confirmDeleteDialog.i("Yes", (dialog, which) -> deleteSelected(dialog, which));
-        confirmDeleteDialog.g("No", (dialog, which) -> {
+        confirmDeleteDialog.setMessage(msg);
+        confirmDeleteDialog.setPositiveButton("Yes", (dialog, which) -> deleteSelected(dialog, which));
+        confirmDeleteDialog.setNegativeButton("No", (dialog, which) -> {
         });
-        confirmDeleteDialog.l();
+        confirmDeleteDialog.show();
     }
 
     /**

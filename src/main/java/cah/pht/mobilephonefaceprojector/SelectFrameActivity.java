@@ -150,13 +150,13 @@ public class SelectFrameActivity extends AppCompatActivity {
             // zip constructor.
             File f = writeStreamToFile(assetManager.open(zipName), tempZipPath);
             try {
-                e.a.a.a.b_2 zipFile = new e.a.a.a.b_2(f);
+                net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(f);
                 // Only when the check passes is the unzipFolder argument passed into the archive.
-                if (zipFile.c()) {
-                    zipFile.e(unzipFolder);
+                if (zipFile.isEncrypted()) {
+                    zipFile.setPassword(unzipFolder);
                 }
-                zipFile.a(getFilesDir().getAbsolutePath() + "/");
-            } catch (e.a.a.c.a e) {
+                zipFile.extractAll(getFilesDir().getAbsolutePath() + "/");
+            } catch (net.lingala.zip4j.exception.ZipException e) {
                 return false;
             }
         } catch (IOException e) {

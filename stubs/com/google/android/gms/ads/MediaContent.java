@@ -1,0 +1,5 @@
+/* Stand-in for Google's Mobile Ads SDK, which is not served here: there is no ad server, so every load answers "no fill". */
+package com.google.android.gms.ads;
+
+public interface MediaContent {
+}

@@ -1,0 +1,14 @@
+/* Stand-in for Google's Mobile Ads SDK, which is not served here: there is no ad server, so every load answers "no fill". */
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+    public static class Builder {
+        public Builder b(boolean startMuted) {
+            return this;
+        }
+
+        public VideoOptions a() {
+            return new VideoOptions();
+        }
+    }
+}
