@@ -97,12 +97,18 @@ final class Support {
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
     }
 
+    /** The screen as the user sees it. */
+    static Bitmap screenshot(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        return shot;
+    }
+
     /** Lets the screen draw frames for a second, as a device does: animations that run on drawing go on. */
     static void drawFrames(Activity activity) {
-        View screen = activity.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 60; i++) {
-            screen.draw(new Canvas(frame));
+            screenshot(activity);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
         }
     }
