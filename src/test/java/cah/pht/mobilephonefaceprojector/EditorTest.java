@@ -189,7 +189,7 @@ public class EditorTest {
     }
 
     @Test
-    public void photoStickerIsAddedMovedTurnedAndDeletedWhileTouchesBesideItReachThePhoto() {
+    public void photoStickerIsAddedMovedScaledTurnedAndDeletedWhileTouchesBesideItReachThePhoto() {
         FaceProjectionActivity editor = Support.editor(0);
         editor.findViewById(R.id.add_sticker).performClick();
         assertEquals(View.GONE, editor.findViewById(R.id.menu_down).getVisibility());
@@ -209,15 +209,16 @@ public class EditorTest {
         assertEquals(0, Color.alpha(drawn(stickers).getPixel((int) (x - 100 - 0.4f * size), (int) y)));
         assertEquals(Color.parseColor("#EC407A"), drawn(stickers).getPixel((int) x, (int) y));
 
-        // The scale-and-turn handle at the bottom-right corner, dragged a quarter turn around the
-        // centre: the triangle then points right and fills the top-left corner.
+        // The scale-and-turn handle at the bottom-right corner, dragged half as far again from the
+        // centre and a quarter turn around it: the triangle, half as big again, then points right
+        // and fills the top-left corner, beyond where the sticker reached before.
         Support.touch(picture, ACTION_DOWN, x + size / 2, y + size / 2);
-        Support.touch(picture, ACTION_MOVE, x - size / 2, y + size / 2);
-        Support.touch(picture, ACTION_UP, x - size / 2, y + size / 2);
-        assertEquals(Color.parseColor("#EC407A"), drawn(stickers).getPixel((int) (x - 0.4f * size), (int) (y - 0.4f * size)));
+        Support.touch(picture, ACTION_MOVE, x - 0.75f * size, y + 0.75f * size);
+        Support.touch(picture, ACTION_UP, x - 0.75f * size, y + 0.75f * size);
+        assertEquals(Color.parseColor("#EC407A"), drawn(stickers).getPixel((int) (x - 0.6f * size), (int) (y - 0.6f * size)));
 
         // The delete handle sits at the sticker's first corner, now at the top right.
-        tap(picture, x + size / 2, y - size / 2);
+        tap(picture, x + 0.75f * size, y - 0.75f * size);
         assertEquals(0, Color.alpha(drawn(stickers).getPixel((int) x, (int) y)));
 
         View photo = editor.findViewById(R.id.second_img);
