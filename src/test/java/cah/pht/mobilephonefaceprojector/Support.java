@@ -25,7 +25,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,8 +55,10 @@ final class Support {
     /** Writes a wide two-colour JPEG (left red, right blue) tagged with the EXIF orientation. */
     static File photo(File file, int width, int height, int orientation) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        bitmap.setPixels(blue(width * height), 0, width, width / 2, 0, width - width / 2, height);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.RED);
+        canvas.clipRect(width / 2, 0, width, height);
+        canvas.drawColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -65,12 +66,6 @@ final class Support {
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
         exif.saveAttributes();
         return file;
-    }
-
-    private static int[] blue(int size) {
-        int[] pixels = new int[size];
-        java.util.Arrays.fill(pixels, Color.BLUE);
-        return pixels;
     }
 
     /** Answers the gallery pick that `activity` started, with a photo the media provider knows by path. */
@@ -97,18 +92,12 @@ final class Support {
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
     }
 
-    /** The screen as the user sees it. */
-    static Bitmap screenshot(Activity activity) {
-        View screen = activity.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shot));
-        return shot;
-    }
-
     /** Lets the screen draw frames for a second, as a device does: animations that run on drawing go on. */
     static void drawFrames(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 60; i++) {
-            screenshot(activity);
+            screen.draw(new Canvas(frame));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
         }
     }
@@ -150,13 +139,7 @@ final class Support {
         return follow(frames, FaceProjectionActivity.class);
     }
 
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
+    /** The media provider's part for a scanned file: it is known under its own file Uri. */
     public static class MediaFiles extends PickedPhotos {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
