@@ -243,8 +243,8 @@ public class FaceProjectionActivity extends AppCompatActivity {
     }
 
     /**
-     * The fromSelectFrame flag is raised here and lowered again only when request 101 comes back
-     * with RESULT_OK.
+     * The fromSelectFrame flag is raised here and lowered again when request 101 comes back, chosen
+     * or cancelled.
      */
     private void onChangeFrameClicked(View v) {
         stickerLayout.setVisibility(View.GONE);
@@ -563,8 +563,10 @@ public class FaceProjectionActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        if (requestCode == 101 && resultCode == -1) {
+        if (requestCode == 101) {
             fromSelectFrame = Boolean.valueOf(false);
+        }
+        if (requestCode == 101 && resultCode == -1) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) firstImage.getLayoutParams();
             params.gravity = Gravity.CENTER;
             firstImage.setLayoutParams(params);

@@ -163,6 +163,11 @@ public class EditorTest {
         assertEquals(Color.parseColor("#43A047"), frameColour(editor));
         assertEquals(0, photo.getX(), 0.01);
         assertFalse(FaceProjectionActivity.fromSelectFrame);
+
+        // A change given up leaves the frame list opening the editor again.
+        editor.findViewById(R.id.change_frame).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertFalse(FaceProjectionActivity.fromSelectFrame);
     }
 
     @Test
