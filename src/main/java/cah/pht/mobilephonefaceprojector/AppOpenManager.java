@@ -11,8 +11,8 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
  * Shows an app-open ad over the current activity whenever the app comes to the foreground. It
- * follows the activities itself, and loads the next ad after one is dismissed, or when none was
- * ready.
+ * follows the activities itself; when no ad is ready at a coming to the foreground, one is loaded
+ * for the next, and the next is loaded after one is dismissed.
  */
 public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
     private final Application application;
@@ -23,7 +23,6 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
     public AppOpenManager(Application application) {
         this.application = application;
         application.registerActivityLifecycleCallbacks(this);
-        loadAd();
     }
 
     private void loadAd() {
