@@ -101,6 +101,21 @@ public class EditorTest {
     private static void tap(View view, float x, float y) {
         Support.touch(view, ACTION_DOWN, x, y);
         Support.touch(view, ACTION_UP, x, y);
+        idle();
+    }
+
+    private static void tapMiddle(View view) {
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** The editor as the user finds it after tapping its first-visit hints away. */
+    private static FaceProjectionActivity editor() {
+        FaceProjectionActivity editor = Support.editor(0);
+        View hints = editor.findViewById(R.id.hintlayout);
+        while (hints.getVisibility() == View.VISIBLE) {
+            tapMiddle(hints);
+        }
+        return editor;
     }
 
     /** Adds a text sticker as the "add text" control does, and returns it. */
@@ -122,10 +137,10 @@ public class EditorTest {
         assertEquals(View.VISIBLE, hints.getVisibility());
         assertEquals(View.GONE, editor.findViewById(R.id.hinttxt2).getVisibility());
         for (int i = 0; i < 4; i++) {
-            hints.performClick();
+            tapMiddle(hints);
         }
         assertEquals(View.VISIBLE, editor.findViewById(R.id.hinttxt5).getVisibility());
-        hints.performClick();
+        tapMiddle(hints);
         assertEquals(View.GONE, hints.getVisibility());
 
         assertEquals(View.GONE, Support.editor(0).findViewById(R.id.hintlayout).getVisibility());
@@ -133,7 +148,7 @@ public class EditorTest {
 
     @Test
     public void oneFingerMovesAPhotoAndTwoScaleAndTurnIt() {
-        View photo = Support.editor(0).findViewById(R.id.first_img);
+        View photo = editor().findViewById(R.id.first_img);
         Support.touch(photo, ACTION_DOWN, 50, 50);
         Support.touch(photo, ACTION_MOVE, 110, 80);
         assertEquals(60, photo.getX(), 0.01);
@@ -195,7 +210,7 @@ public class EditorTest {
 
     @Test
     public void photoStickerIsAddedMovedScaledTurnedAndDeletedWhileTouchesBesideItReachThePhoto() {
-        FaceProjectionActivity editor = Support.editor(0);
+        FaceProjectionActivity editor = editor();
         editor.findViewById(R.id.add_sticker).performClick();
         assertEquals(View.GONE, editor.findViewById(R.id.menu_down).getVisibility());
         RecyclerView list = editor.findViewById(R.id.sticker_list_view);
@@ -234,14 +249,14 @@ public class EditorTest {
 
     @Test
     public void textStickerIsTypedAfterADoubleTapThenMovedTurnedResizedAndRemoved() {
-        FaceProjectionActivity editor = Support.editor(0);
+        FaceProjectionActivity editor = editor();
         TextStickerView sticker = addText(editor);
         AutoResizeTextView text = sticker.textView;
         assertEquals("Double tap to add text", text.getText().toString());
 
-        tap(text, 20, 20);
+        tapMiddle(text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        tap(text, 20, 20);
+        tapMiddle(text);
         assertEquals("", text.getText().toString());
         assertTrue(text.isFocused());
         text.setText("Hello");
@@ -249,28 +264,32 @@ public class EditorTest {
         assertFalse(text.isFocusable());
 
         RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) sticker.getLayoutParams();
-        Support.touch(text, ACTION_DOWN, 600, 200);
-        Support.touch(text, ACTION_MOVE, 700, 260);
+        Support.touch(text, ACTION_DOWN, 200, 100);
+        Support.touch(text, ACTION_MOVE, 300, 160);
+        Support.touch(text, ACTION_UP, 300, 160);
         assertEquals(100, place.leftMargin);
         assertEquals(60, place.topMargin);
 
-        // The turn handle, dragged from right of the centre to below it: a quarter turn.
-        int[] parent = new int[2];
-        editor.findViewById(R.id.mainlayout).getLocationOnScreen(parent);
-        float centreX = parent[0] + place.leftMargin + sticker.getWidth() / 2f;
-        float centreY = parent[1] + place.topMargin + sticker.getHeight() / 2f;
-        Support.touch(sticker.rotateButton, ACTION_DOWN, centreX + 100, centreY);
-        Support.touch(sticker.rotateButton, ACTION_MOVE, centreX, centreY + 100);
+        // The turn handle, taken at its place and dragged a quarter turn around the centre that
+        // the sticker's margins give.
+        View screen = editor.getWindow().getDecorView();
+        float[] centre = Support.onScreen(editor.findViewById(R.id.mainlayout), place.leftMargin + sticker.getWidth() / 2, place.topMargin + sticker.getHeight() / 2);
+        float[] handle = Support.onScreen(sticker.rotateButton, 15, 15);
+        Support.touch(screen, ACTION_DOWN, handle);
+        Support.touch(screen, ACTION_MOVE, centre[0] + centre[1] - handle[1], centre[1] + handle[0] - centre[0]);
+        Support.touch(screen, ACTION_UP, centre[0] + centre[1] - handle[1], centre[1] + handle[0] - centre[0]);
         assertEquals(90, sticker.getRotation(), 0.01);
 
         // Turned a quarter, the sticker's height lies across the screen: the size handle dragged
         // 50 px to the right makes it 100 px lower.
-        Support.touch(sticker.zoomButton, ACTION_DOWN, 500, 500);
-        Support.touch(sticker.zoomButton, ACTION_MOVE, 550, 500);
+        handle = Support.onScreen(sticker.zoomButton, 15, 15);
+        Support.touch(screen, ACTION_DOWN, handle);
+        Support.touch(screen, ACTION_MOVE, handle[0] + 50, handle[1]);
         assertEquals(200, place.height);
         assertEquals(500, place.width);
 
-        sticker.closeButton.performClick();
+        idle();
+        tapMiddle(sticker.closeButton);
         assertEquals(null, sticker.getParent());
     }
 
@@ -289,9 +308,10 @@ public class EditorTest {
 
     @Test
     public void colourRowAndFontListRestyleTheTouchedText() {
-        FaceProjectionActivity editor = Support.editor(0);
+        FaceProjectionActivity editor = editor();
         AutoResizeTextView text = addText(editor).textView;
-        tap(text, 20, 20);
+        text.setText("Bye Tom");
+        tapMiddle(text);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.font_layout).getVisibility());
         idle();
 
@@ -302,16 +322,18 @@ public class EditorTest {
         assertEquals(blue, text.getCurrentTextColor());
         assertEquals(blue, drawn(colours).getPixel((int) (27.5f * cell), 2));
 
+        // The text fills its sticker; in the widest font it is fitted again.
         Typeface before = text.getTypeface();
         RecyclerView fonts = editor.findViewById(R.id.font_type_view);
-        fonts.getChildAt(2).performClick();
-        assertEquals(2, text.getSetfontposition());
+        tapMiddle(fonts.getChildAt(1)); // DejaVu Sans Mono
+        assertEquals(1, text.getSetfontposition());
         assertNotSame(before, text.getTypeface());
+        assertTrue(text.getPaint().measureText("Bye Tom") <= text.getWidth() - text.getCompoundPaddingLeft() - text.getCompoundPaddingRight());
     }
 
     @Test
     public void textStickerSettersChangeWhatIsDrawn() {
-        FaceProjectionActivity editor = Support.editor(0);
+        FaceProjectionActivity editor = editor();
         TextStickerView sticker = addText(editor);
         Bitmap plain = drawn(sticker);
         sticker.setGradientTop(Color.GREEN);
@@ -337,8 +359,8 @@ public class EditorTest {
         assertFalse(serif.sameAs(drawn(sticker)));
 
         sticker.setFreeze(true);
-        Support.touch(sticker.textView, ACTION_DOWN, 600, 200);
-        Support.touch(sticker.textView, ACTION_MOVE, 700, 260);
+        Support.touch(sticker.textView, ACTION_DOWN, 200, 100);
+        Support.touch(sticker.textView, ACTION_MOVE, 300, 160);
         assertEquals(0, ((RelativeLayout.LayoutParams) sticker.getLayoutParams()).leftMargin);
     }
 
@@ -381,12 +403,12 @@ public class EditorTest {
 
     @Test
     public void backClosesThePanelsThenAsksBeforeLeavingWithoutSaving() {
-        FaceProjectionActivity editor = Support.editor(0);
+        FaceProjectionActivity editor = editor();
         editor.findViewById(R.id.add_sticker).performClick();
         editor.onBackPressed();
         assertEquals(View.GONE, editor.findViewById(R.id.sticker_horizontal).getVisibility());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.menu_down).getVisibility());
-        tap(addText(editor).textView, 20, 20);
+        tapMiddle(addText(editor).textView);
         editor.onBackPressed();
         assertEquals(View.GONE, editor.findViewById(R.id.font_layout).getVisibility());
 

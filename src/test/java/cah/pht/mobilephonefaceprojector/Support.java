@@ -102,8 +102,26 @@ final class Support {
         }
     }
 
-    /** Sends view a touch: the action, then each pointer's x and y in the view (raw x and y alike). */
+    /** The screen places of the points x, y of view, in its own coordinates (moved, scaled and turned with it). */
+    static float[] onScreen(View view, float... xy) {
+        float[] points = xy.clone();
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            v.getMatrix().mapPoints(points);
+            View parent = (View) v.getParent();
+            for (int i = 0; i < points.length; i += 2) {
+                points[i] += v.getLeft() - parent.getScrollX();
+                points[i + 1] += v.getTop() - parent.getScrollY();
+            }
+        }
+        return points;
+    }
+
+    /**
+     * Gives a touch as Android does: through view's window, at the screen places of the points x, y
+     * of view, so that whatever covers them takes it.
+     */
     static boolean touch(View view, int action, float... xy) {
+        float[] points = onScreen(view, xy);
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
@@ -112,11 +130,11 @@ final class Support {
             properties[i].id = i;
             properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
+            coords[i].x = points[2 * i];
+            coords[i].y = points[2 * i + 1];
         }
         long now = SystemClock.uptimeMillis();
-        return view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        return view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     /**

@@ -8,6 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.SparseIntArray;
@@ -113,6 +114,13 @@ public class AutoResizeTextView extends EditText {
             }
         }
         return best;
+    }
+
+    /** A new typeface refits the text, as a new text or size does. */
+    @Override
+    public void setTypeface(Typeface typeface) {
+        super.setTypeface(typeface);
+        adjustTextSize();
     }
 
     @Override
