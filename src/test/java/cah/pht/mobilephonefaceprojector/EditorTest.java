@@ -275,9 +275,10 @@ public class EditorTest {
         View screen = editor.getWindow().getDecorView();
         float[] centre = Support.onScreen(editor.findViewById(R.id.mainlayout), place.leftMargin + sticker.getWidth() / 2, place.topMargin + sticker.getHeight() / 2);
         float[] handle = Support.onScreen(sticker.rotateButton, 15, 15);
+        float[] turned = {centre[0] + centre[1] - handle[1], centre[1] + handle[0] - centre[0]};
         Support.touch(screen, ACTION_DOWN, handle);
-        Support.touch(screen, ACTION_MOVE, centre[0] + centre[1] - handle[1], centre[1] + handle[0] - centre[0]);
-        Support.touch(screen, ACTION_UP, centre[0] + centre[1] - handle[1], centre[1] + handle[0] - centre[0]);
+        Support.touch(screen, ACTION_MOVE, turned);
+        Support.touch(screen, ACTION_UP, turned);
         assertEquals(90, sticker.getRotation(), 0.01);
 
         // Turned a quarter, the sticker's height lies across the screen: the size handle dragged
