@@ -41,6 +41,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Home screen. It starts image capture or selection, hands the result to SelectFrameActivity
@@ -202,6 +203,8 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.start_btn).setOnClickListener(v -> showImageSourceDialog(v));
         myProjectionButton = findViewById(R.id.my_projection);
         myProjectionButton.setOnClickListener(v -> openMyProjections(v));
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
     }
 
     /**
@@ -314,6 +317,7 @@ public class MainActivity extends AppCompatActivity {
                 file.delete();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(MainActivity.this, "Try different image", 0).show();
             }
         }
         if (requestCode == 1 && resultCode == -1) {
@@ -323,9 +327,12 @@ public class MainActivity extends AppCompatActivity {
                 String[] projection = new String[]{"_data"};
 
                 Cursor cursor = getContentResolver().query(data.getData(), projection, null, null, null);
-                cursor.moveToFirst();
-                this.imagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    this.imagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
+                } finally {
+                    cursor.close();
+                }
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // First pass reads only the image size, so calculateSampleSize can choose a
                 // downscale before any pixels are allocated.
@@ -341,6 +348,9 @@ public class MainActivity extends AppCompatActivity {
                 // Second pass decodes the pixels at the chosen sample size.
                 options.inJustDecodeBounds = false;
                 selectedBitmap = BitmapFactory.decodeFile(this.imagePath, options);
+                if (selectedBitmap == null) {
+                    throw new IOException("Cannot decode " + this.imagePath);
+                }
                 // Rotate the picture upright according to its EXIF orientation
                 try {
                     ExifInterface ei = new ExifInterface(this.imagePath);
@@ -399,7 +409,7 @@ public class MainActivity extends AppCompatActivity {
         if (grantResults != null && grantResults.length > 0) {
             switch (requestCode) {
                 case 101:
-                    if (grantResults[1] == 0) {
+                    if (grantResults[0] == 0) {
                         Intent captureIntent = new Intent("android.intent.action.PICK");
                         captureIntent.setType("image/*");
                         startActivityForResult(captureIntent, 1);
@@ -408,7 +418,7 @@ public class MainActivity extends AppCompatActivity {
                     Toast.makeText(MainActivity.this, "Please allow permission", 0).show();
                     return;
                 case 102:
-                    if (grantResults[1] == 0) {
+                    if (grantResults[0] == 0 && grantResults[1] == 0) {
                         Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                         photoFile = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg"));
                         captureIntent.putExtra("output", photoFile);

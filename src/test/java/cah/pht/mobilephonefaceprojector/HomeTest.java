@@ -3,6 +3,7 @@ package cah.pht.mobilephonefaceprojector;
 import static cah.pht.mobilephonefaceprojector.Support.PHOTO_PERMISSIONS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,6 +89,15 @@ public class HomeTest {
 
         assertEquals(SelectFrameActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertUpright(MainActivity.selectedBitmap, 600, 1200);
+
+        // A file that is no image keeps the home screen, with a hint.
+        home.findViewById(R.id.start_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
+        File broken = new File(home.getCacheDir(), "broken.jpg");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        Support.pick(home, broken);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals("Try different image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -119,14 +130,14 @@ public class HomeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertEquals(101, request.requestCode);
-        home.onRequestPermissionsResult(101, request.requestedPermissions, new int[]{0, 0});
+        home.onRequestPermissionsResult(101, request.requestedPermissions, new int[]{0, -1});
         assertEquals(Intent.ACTION_PICK, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
 
         home.findViewById(R.id.start_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.camera_btn).performClick();
         request = shadowOf(home).getLastRequestedPermission();
         assertEquals(102, request.requestCode);
-        home.onRequestPermissionsResult(102, request.requestedPermissions, new int[]{-1, -1});
+        home.onRequestPermissionsResult(102, request.requestedPermissions, new int[]{-1, 0});
         assertEquals("Please allow permission", ShadowToast.getTextOfLatestToast());
 
         home.findViewById(R.id.start_btn).performClick();
