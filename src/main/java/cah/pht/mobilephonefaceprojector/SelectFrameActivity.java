@@ -146,9 +146,11 @@ public class SelectFrameActivity extends AppCompatActivity {
     public boolean extractFrameZip(String zipName, String unzipFolder, String tempZipPath) {
         AssetManager assetManager = this.getAssets();
         try {
-            // writeStreamToFile returns null on failure, and that null is passed straight into the
-            // zip constructor.
+            // writeStreamToFile returns null on failure, which ends the extraction here.
             File f = writeStreamToFile(assetManager.open(zipName), tempZipPath);
+            if (f == null) {
+                return false;
+            }
             try {
                 net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(f);
                 // Only when the check passes is the unzipFolder argument passed into the archive.
@@ -168,27 +170,29 @@ public class SelectFrameActivity extends AppCompatActivity {
     private File writeStreamToFile(InputStream input, String fileName) {
         try {
             File tempFromAssetsPath = new File(SelectFrameActivity.this.getFilesDir().getAbsolutePath() + "/" + fileName);
-            OutputStream output = new FileOutputStream(tempFromAssetsPath);
-            byte[] data = new byte[1024];
-            int bytesRead = 0;
-            // The loop stops at the first read that returns 0 or -1.
-            while ((bytesRead = input.read(data)) > 0) {
-                output.write(data, 0, bytesRead);
+            try (InputStream in = input; OutputStream output = new FileOutputStream(tempFromAssetsPath)) {
+                byte[] data = new byte[1024];
+                int bytesRead = 0;
+                // The loop stops at the first read that returns 0 or -1.
+                while ((bytesRead = in.read(data)) > 0) {
+                    output.write(data, 0, bytesRead);
+                }
             }
-            output.close();
-            input.close();
             return tempFromAssetsPath;
         } catch (IOException e1) {
+            e1.printStackTrace();
         }
         return null;
     }
 
     @Override
     public void onBackPressed() {
-        // Backing out clears the saved selection to -1. This runs before extraction has finished
-        // only if prefsEditor was already set, because the field is static.
-        prefsEditor.putInt("SNOW_DENSITY", -1);
-        prefsEditor.commit();
+        // Backing out clears the saved selection to -1. The static editor is not set yet when the
+        // first extraction has not finished or has failed, and then there is nothing to clear.
+        if (prefsEditor != null) {
+            prefsEditor.putInt("SNOW_DENSITY", -1);
+            prefsEditor.commit();
+        }
         finish();
     }
 

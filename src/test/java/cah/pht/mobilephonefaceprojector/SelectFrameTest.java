@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectFrameTest {
@@ -63,6 +64,17 @@ public class SelectFrameTest {
         again.findViewById(R.id.imageViewBack).performClick();
         assertEquals(-1, SelectFrameActivity.prefs.getInt("SNOW_DENSITY", 0));
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void backClosesTheListWhenTheFirstExtractionFails() {
+        // A new run, and a folder where the zip is to be copied.
+        SelectFrameActivity.prefsEditor = null;
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "frame1.zip").mkdirs();
+        SelectFrameActivity frames = Support.frames();
+        assertEquals("File Not Found", ShadowToast.getTextOfLatestToast());
+        frames.findViewById(R.id.imageViewBack).performClick();
+        assertTrue(frames.isFinishing());
     }
 
     @Test
