@@ -149,12 +149,12 @@ public class MyProjectionsActivity extends AppCompatActivity {
      * both lists, so the positions that were used here no longer apply afterwards.
      */
     private void deleteSelected(DialogInterface dialog, int which) {
+        boolean deleted = true;
         for (int i = 0; i < selectedPositions.size(); i++) {
-            // The boolean result of delete is ignored, so a file that could not be removed still
-            // shows up after the reload.
-            new File(photoPaths.get(selectedPositions.get(i))).delete();
+            // A file that could not be removed still shows up after the reload.
+            deleted &= new File(photoPaths.get(selectedPositions.get(i))).delete();
         }
-        Toast.makeText(MyProjectionsActivity.this, "Deleted", Toast.LENGTH_SHORT).show();
+        Toast.makeText(MyProjectionsActivity.this, deleted ? "Deleted" : "Could not delete", Toast.LENGTH_SHORT).show();
         loadProjections();
     }
 
@@ -257,8 +257,8 @@ public class MyProjectionsActivity extends AppCompatActivity {
 
         File root = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
 
-        if (root.exists()) {
-            // Only the exists check guards the folder listing.
+        // The listing is null when the folder cannot be read, as without the storage permission.
+        if (root.exists() && root.list() != null) {
             for (String str : root.list()) {
                 File file = new File(root.getPath() + "/" + str);
                 // Matches any name ending in "jpg" with no dot required, and the check is

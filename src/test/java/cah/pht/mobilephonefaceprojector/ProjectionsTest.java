@@ -63,7 +63,7 @@ public class ProjectionsTest {
     }
 
     @Test
-    public void myProjectionsAsksForStorageThenSaysWhenThereAreNone() {
+    public void myProjectionsAsksForStorageThenSaysWhenThereAreNone() throws Exception {
         MainActivity home = Support.home();
         home.findViewById(R.id.my_projection).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
@@ -76,6 +76,10 @@ public class ProjectionsTest {
         MyProjectionsActivity projections = Support.follow(home, MyProjectionsActivity.class);
         assertEquals(View.VISIBLE, projections.findViewById(R.id.info_text).getVisibility());
         assertEquals(View.GONE, projections.findViewById(R.id.myphotolist).getVisibility());
+
+        // A folder that cannot be listed holds none either.
+        new File(Environment.getExternalStorageDirectory(), "Projections").createNewFile();
+        assertEquals(View.VISIBLE, open().findViewById(R.id.info_text).getVisibility());
     }
 
     @Test
