@@ -375,10 +375,10 @@ public class FaceProjectionActivity extends AppCompatActivity {
             Bitmap drawnImageBitmap = captureDrawing();
             Uri imageUri = Uri.parse("file://" + imageFile.getPath());
             savedPath = imageFile.getPath();
-            FileOutputStream out = new FileOutputStream(imageFile);
-            drawnImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(imageFile)) {
+                drawnImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
             MediaScannerConnection.scanFile(this,
                     new String[]{imageFile.getAbsolutePath()},
                     new String[]{"image/jpeg"}, null);
@@ -476,7 +476,14 @@ public class FaceProjectionActivity extends AppCompatActivity {
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 Cursor c = getContentResolver().query(selectedImage, filePath,
                         null, null, null);
-                c.moveToFirst();
+                // A provider that gives no row with a file path leaves nothing to decode.
+                if (c == null || !c.moveToFirst() || c.getColumnIndex(filePath[0]) < 0) {
+                    if (c != null) {
+                        c.close();
+                    }
+                    Toast.makeText(this, "Try different image", 0).show();
+                    return;
+                }
                 int columnIndex = c.getColumnIndex(filePath[0]);
                 imagePath = c.getString(columnIndex);
                 c.close();
@@ -530,6 +537,7 @@ public class FaceProjectionActivity extends AppCompatActivity {
                             .setImageBitmap(drawnBitmap);
                     resetImagePositions();
                 } catch (Exception exception) {
+                    Toast.makeText(this, "Try different image", 0).show();
                 }
             }
         if (requestCode == 100 && resultCode == -1) {
@@ -549,6 +557,9 @@ public class FaceProjectionActivity extends AppCompatActivity {
                 BitmapFactory.Options btmapOptions = new BitmapFactory.Options();
                 bm = BitmapFactory.decodeFile(f.getAbsolutePath(),
                         btmapOptions);
+                if (bm == null) {
+                    throw new IOException("Cannot decode " + f);
+                }
                 drawnBitmap = bm;
                 // The raw decode is stored first. After that it is replaced by the
                 // orientation-corrected bitmap from ImageSaver.
@@ -561,6 +572,7 @@ public class FaceProjectionActivity extends AppCompatActivity {
                 f.delete();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Try different image", 0).show();
             }
         }
         if (requestCode == 101) {
@@ -890,7 +902,7 @@ public class FaceProjectionActivity extends AppCompatActivity {
             interstitialAd.show(FaceProjectionActivity.this);
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdShowedFullScreenContent() {
                 }
 
                 @Override
@@ -898,7 +910,7 @@ public class FaceProjectionActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void d() {
+                public void onAdDismissedFullScreenContent() {
                     // The ad reference is cleared once the ad is dismissed, so the same instance
                     // is not shown twice.
                     interstitialAd = null;
@@ -957,10 +969,11 @@ public class FaceProjectionActivity extends AppCompatActivity {
                 currentTextSticker.textView.setClickable(false);
                 currentTextSticker.textView.setSelected(false);
                 currentTextSticker.textView.setCursorVisible(false);
-                // Removing a child while iterating by index shifts the following child into the
-                // current index, so that child is skipped on this pass.
+                // Removing a child shifts the following child into the current index, so the
+                // index steps back to visit that child too.
                 if (currentTextSticker.textView.getText().toString().isEmpty()) {
                     mainLayout.removeView(currentTextSticker);
+                    i--;
                 }
                 inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(

@@ -21,6 +21,7 @@ import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -198,6 +199,13 @@ public class EditorTest {
         assertEquals(600, shown(first).getWidth());
         assertEquals(shown(first), shown(editor.findViewById(R.id.second_img)));
         assertEquals(0, first.getRotation(), 0.01);
+
+        // A pick that no provider gives a file path for keeps the photo, with a hint.
+        editor.findViewById(R.id.change_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_btn).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://cloud/1")));
+        assertEquals("Try different image", ShadowToast.getTextOfLatestToast());
+        assertEquals(600, shown(first).getWidth());
 
         editor.findViewById(R.id.change_photo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.camera_btn).performClick();
