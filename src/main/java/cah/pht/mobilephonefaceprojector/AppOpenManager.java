@@ -47,7 +47,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
         }
         appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void d() {
+            public void onAdDismissedFullScreenContent() {
                 appOpenAd = null;
                 loadAd();
             }

@@ -133,7 +133,7 @@ public class SplashActivity extends AppCompatActivity {
                 interstitialAd.show(this);
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
+                    public void onAdShowedFullScreenContent() {
                     }
 
                     @Override
@@ -141,7 +141,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdDismissedFullScreenContent() {
                         // The reference is cleared so the same ad is never shown twice.
                         interstitialAd = null;
                     }

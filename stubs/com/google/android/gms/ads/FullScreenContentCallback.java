@@ -3,13 +3,13 @@ package com.google.android.gms.ads;
 
 /** Told what happens to a full-screen ad once shown; here no ad is ever shown, so nothing calls it. */
 public abstract class FullScreenContentCallback {
-    public void a() {
+    public void onAdShowedFullScreenContent() {
     }
 
     public void onAdFailedToShowFullScreenContent(AdError adError) {
     }
 
     /** The ad was dismissed. */
-    public void d() {
+    public void onAdDismissedFullScreenContent() {
     }
 }
