@@ -627,7 +627,7 @@ public class MainActivity extends AppCompatActivity {
 
         AdLoader myAdLoader = builder.e(new AdListener() {
             @Override
-            public void l(LoadAdError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
 
                 String error = String.format(
                         "domain: %s, code: %d, message: %s",

@@ -18,7 +18,7 @@ public class MyApplication extends Application {
 
         MobileAds.a(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(InitializationStatus initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 

@@ -16,7 +16,7 @@ public class AdLoader {
 
     public void a(AdRequest adRequest) {
         if (adListener != null) {
-            adListener.l(LoadAdError.noFill());
+            adListener.onAdFailedToLoad(LoadAdError.noFill());
         }
     }
 

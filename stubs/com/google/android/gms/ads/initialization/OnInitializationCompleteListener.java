@@ -2,5 +2,5 @@
 package com.google.android.gms.ads.initialization;
 
 public interface OnInitializationCompleteListener {
-    void a(InitializationStatus initializationStatus);
+    void onInitializationComplete(InitializationStatus initializationStatus);
 }
