@@ -257,9 +257,11 @@ public class MyProjectionsActivity extends AppCompatActivity {
 
         File root = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
 
-        // The listing is null when the folder cannot be read, as without the storage permission.
-        if (root.exists() && root.list() != null) {
-            for (String str : root.list()) {
+        // The listing is null when the folder is missing or cannot be read, as without the storage
+        // permission.
+        String[] names = root.list();
+        if (names != null) {
+            for (String str : names) {
                 File file = new File(root.getPath() + "/" + str);
                 // Matches any name ending in "jpg" with no dot required, and the check is
                 // case-sensitive.
