@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }
@@ -511,19 +511,19 @@ public class MainActivity extends AppCompatActivity {
      * The loaded ad is dropped without display if the activity is going away or being recreated.
      * Otherwise it replaces any ad already shown.
      */
-    private void showNativeAd(NativeAd NativeAd){
+    private void showNativeAd(NativeAd loadedAd){
         nativeExitLabel.setVisibility(View.GONE);
         if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
-            NativeAd.a();
+            loadedAd.destroy();
             return;
         }
         if (nativeAd != null){
-            nativeAd.a();
+            nativeAd.destroy();
         }
-        nativeAd=NativeAd;
+        nativeAd=loadedAd;
         FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
         NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
-        populateNativeAdView(NativeAd, adView);
+        populateNativeAdView(loadedAd, adView);
         // Any earlier ad view is removed before the new one is added, so the placeholder holds one
         // ad view.
         frameLayout.removeAllViews();
@@ -547,57 +547,57 @@ public class MainActivity extends AppCompatActivity {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-        adView.getMediaView().setMediaContent(nativeAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.i().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -614,32 +614,32 @@ public class MainActivity extends AppCompatActivity {
      */
     private void loadNativeAd(){
         AdLoader.Builder builder = new AdLoader.Builder(MainActivity.this, getString(R.string.native_advanced));
-        builder.c(NativeAd -> showNativeAd(NativeAd));
+        builder.forNativeAd(loadedAd -> showNativeAd(loadedAd));
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .b(true)
-                .a();
+                .setStartMuted(true)
+                .build();
 
         NativeAdOptions.Builder adOptions = new NativeAdOptions.Builder()
-                .g(videoOptions);
+                .setVideoOptions(videoOptions);
 
-        builder.g(adOptions.a());
+        builder.withNativeAdOptions(adOptions.build());
 
-        AdLoader myAdLoader = builder.e(new AdListener() {
+        AdLoader myAdLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
 
                 String error = String.format(
                         "domain: %s, code: %d, message: %s",
-                        loadAdError.b(),
-                        loadAdError.a(),
-                        loadAdError.c());
+                        loadAdError.getDomain(),
+                        loadAdError.getCode(),
+                        loadAdError.getMessage());
 
             }
 
-        }).a();
+        }).build();
 
-        myAdLoader.a(new AdRequest.Builder().build());
+        myAdLoader.loadAd(new AdRequest.Builder().build());
     }
 
 }

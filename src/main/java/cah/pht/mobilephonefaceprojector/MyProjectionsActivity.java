@@ -105,7 +105,7 @@ public class MyProjectionsActivity extends AppCompatActivity {
         // requested in dp. For example, 1080 px at density 3.0 gives 360.
         int width = (int) (widthPixels / density);
 
-        return AdSize.a(this, width);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, width);
     }
 
     private void onBackClick(View view) {

@@ -132,7 +132,7 @@ public class SelectFrameActivity extends AppCompatActivity {
 
         int width = (int) (widthPixels / density);
 
-        return AdSize.a(this, width);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, width);
     }
 
     private void onBackClick(View view) {
