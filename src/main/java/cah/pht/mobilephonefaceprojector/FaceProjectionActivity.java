@@ -249,13 +249,13 @@ public class FaceProjectionActivity extends AppCompatActivity {
     private void onChangeFrameClicked(View v) {
         stickerLayout.setVisibility(View.GONE);
         fontLayout.setVisibility(View.GONE);
-        fromSelectFrame = Boolean.valueOf(true);
+        fromSelectFrame = Boolean.TRUE;
         startActivityForResult(new Intent(getApplicationContext(), SelectFrameActivity.class), 101);
     }
 
     /**
      * Request code 1 is the gallery pick and 100 is the camera. onActivityResult relies on these
-     * values, and -1 is RESULT_OK.
+     * values.
      */
     private void onPickFromGallery(Dialog dialog, View v) {
         picking_image = true;
@@ -285,7 +285,7 @@ public class FaceProjectionActivity extends AppCompatActivity {
         d.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
         d.setContentView(R.layout.imagselectiondialog);
-        ImageView cancel = (ImageView) d
+        ImageView cancel = d
                 .findViewById(R.id.cancel_dialog);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -293,7 +293,7 @@ public class FaceProjectionActivity extends AppCompatActivity {
                 d.dismiss();
             }
         });
-        ImageView gallery_btn = (ImageView) d
+        ImageView gallery_btn = d
                 .findViewById(R.id.gallery_btn);
         gallery_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -301,7 +301,7 @@ public class FaceProjectionActivity extends AppCompatActivity {
                 onPickFromGallery(d, v);
             }
         });
-        ImageView camera_btn = (ImageView) d
+        ImageView camera_btn = d
                 .findViewById(R.id.camera_btn);
         camera_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -469,7 +469,7 @@ public class FaceProjectionActivity extends AppCompatActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1)
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // The Uri is resolved to a filesystem path through the MediaStore DATA column. The
                 // path is then needed by both BitmapFactory.decodeFile and ExifInterface.
                 Uri selectedImage = data.getData();
@@ -481,7 +481,7 @@ public class FaceProjectionActivity extends AppCompatActivity {
                     if (c != null) {
                         c.close();
                     }
-                    Toast.makeText(this, "Try different image", 0).show();
+                    Toast.makeText(this, "Try different image", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 int columnIndex = c.getColumnIndex(filePath[0]);
@@ -509,21 +509,20 @@ public class FaceProjectionActivity extends AppCompatActivity {
                     drawnBitmap = BitmapFactory.decodeFile(imagePath, o);
                 }
                 try {
-                    // EXIF orientation 3, 6 and 8 map to 180, 90 and 270 degree rotations. A
-                    // missing tag reads as 1, which falls through to the default branch and copies
-                    // the bitmap through an identity matrix.
-                    int orientation = new ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                    // A missing tag reads as ORIENTATION_NORMAL, which falls through to the default
+                    // branch and copies the bitmap through an identity matrix.
+                    int orientation = new ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                     Matrix matrix = new Matrix();
                     switch (orientation) {
-                        case 3:
+                        case ExifInterface.ORIENTATION_ROTATE_180:
                             matrix.postRotate(180);
                             drawnBitmap = Bitmap.createBitmap(drawnBitmap, 0, 0, drawnBitmap.getWidth(), drawnBitmap.getHeight(), matrix, true);
                             break;
-                        case 6:
+                        case ExifInterface.ORIENTATION_ROTATE_90:
                             matrix.postRotate(90);
                             drawnBitmap = Bitmap.createBitmap(drawnBitmap, 0, 0, drawnBitmap.getWidth(), drawnBitmap.getHeight(), matrix, true);
                             break;
-                        case 8:
+                        case ExifInterface.ORIENTATION_ROTATE_270:
                             matrix.postRotate(270);
                             drawnBitmap = Bitmap.createBitmap(drawnBitmap, 0, 0, drawnBitmap.getWidth(), drawnBitmap.getHeight(), matrix, true);
                             break;
@@ -537,10 +536,10 @@ public class FaceProjectionActivity extends AppCompatActivity {
                             .setImageBitmap(drawnBitmap);
                     resetImagePositions();
                 } catch (Exception exception) {
-                    Toast.makeText(this, "Try different image", 0).show();
+                    Toast.makeText(this, "Try different image", Toast.LENGTH_SHORT).show();
                 }
             }
-        if (requestCode == 100 && resultCode == -1) {
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             // The camera writes to temp.jpg in external storage, which is the same name passed as
             // EXTRA_OUTPUT in onTakePhoto. Deleting it afterwards means the next capture starts
             // without a stale file.
@@ -572,13 +571,13 @@ public class FaceProjectionActivity extends AppCompatActivity {
                 f.delete();
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(this, "Try different image", 0).show();
+                Toast.makeText(this, "Try different image", Toast.LENGTH_SHORT).show();
             }
         }
         if (requestCode == 101) {
-            fromSelectFrame = Boolean.valueOf(false);
+            fromSelectFrame = Boolean.FALSE;
         }
-        if (requestCode == 101 && resultCode == -1) {
+        if (requestCode == 101 && resultCode == RESULT_OK) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) firstImage.getLayoutParams();
             params.gravity = Gravity.CENTER;
             firstImage.setLayoutParams(params);
@@ -617,12 +616,12 @@ public class FaceProjectionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_face_projection);
         loadInterstitialAd();
-        hintLayout = (LinearLayout) findViewById(R.id.hintlayout);
-        hintText1 = (TextView) findViewById(R.id.hinttxt1);
-        hintText2 = (TextView) findViewById(R.id.hinttxt2);
-        hintText3 = (TextView) findViewById(R.id.hinttxt3);
-        hintText4 = (TextView) findViewById(R.id.hinttxt4);
-        hintText5 = (TextView) findViewById(R.id.hinttxt5);
+        hintLayout = findViewById(R.id.hintlayout);
+        hintText1 = findViewById(R.id.hinttxt1);
+        hintText2 = findViewById(R.id.hinttxt2);
+        hintText3 = findViewById(R.id.hinttxt3);
+        hintText4 = findViewById(R.id.hinttxt4);
+        hintText5 = findViewById(R.id.hinttxt5);
         frameFilePaths = new ArrayList<String>();
         File[] frameFiles = new File(getFilesDir()
                 .getAbsolutePath() + "/Frame1/original/").listFiles();
@@ -637,17 +636,17 @@ public class FaceProjectionActivity extends AppCompatActivity {
                 return str1.compareToIgnoreCase(str2);
             }
         });
-        firstImageLayout = (LinearLayout) findViewById(R.id.first_imgly);
+        firstImageLayout = findViewById(R.id.first_imgly);
         // Empty VM policy so the camera intent can be handed a file:// Uri
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        fontLayout = (LinearLayout) findViewById(R.id.font_layout);
-        stickerLayout = (LinearLayout) findViewById(R.id.sticker_horizontal);
-        backButton = (ImageView) findViewById(R.id.back_btn);
+        fontLayout = findViewById(R.id.font_layout);
+        stickerLayout = findViewById(R.id.sticker_horizontal);
+        backButton = findViewById(R.id.back_btn);
         backButton
                 .setOnClickListener(view -> onBackClicked(view));
 
         appDir = createAppDirectory();
-        mainLayout = (RelativeLayout) findViewById(R.id.mainlayout);
+        mainLayout = findViewById(R.id.mainlayout);
         mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -667,9 +666,9 @@ public class FaceProjectionActivity extends AppCompatActivity {
             }
         });
 
-        RelativeLayout black_layout = (RelativeLayout) findViewById(R.id.black_ly);
-        menuLayout = (LinearLayout) findViewById(R.id.menu_down);
-        closeIcon = (ImageView) findViewById(R.id.closeicon);
+        RelativeLayout black_layout = findViewById(R.id.black_ly);
+        menuLayout = findViewById(R.id.menu_down);
+        closeIcon = findViewById(R.id.closeicon);
         closeIcon
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -680,12 +679,12 @@ public class FaceProjectionActivity extends AppCompatActivity {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
-        changeFrameButton = (RelativeLayout) findViewById(R.id.change_frame);
+        changeFrameButton = findViewById(R.id.change_frame);
         changeFrameButton
                 .setOnClickListener(view -> onChangeFrameClicked(view));
-        firstImage = (ImageView) findViewById(R.id.first_img);
-        secondImage = (ImageView) findViewById(R.id.second_img);
-        mainFrameImage = (ImageView) findViewById(R.id.main_frame_img);
+        firstImage = findViewById(R.id.first_img);
+        secondImage = findViewById(R.id.second_img);
+        mainFrameImage = findViewById(R.id.main_frame_img);
         if (MainActivity.selectedBitmap != null) {
             firstImage
                     .setImageBitmap(MainActivity.selectedBitmap);
@@ -699,10 +698,10 @@ public class FaceProjectionActivity extends AppCompatActivity {
         Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
         BitmapDrawable mDrawable = new BitmapDrawable(getResources(), myBitmap);
         mainFrameImage.setBackground(mDrawable);
-        changePhotoButton = (RelativeLayout) findViewById(R.id.change_photo);
+        changePhotoButton = findViewById(R.id.change_photo);
         changePhotoButton
                 .setOnClickListener(view -> onChangePhotoClicked(view));
-        saveButton = (RelativeLayout) findViewById(R.id.save_btn);
+        saveButton = findViewById(R.id.save_btn);
         saveButton.setOnClickListener(new SaveClickListener() {
             @Override
             public void handleClick(View v) {
@@ -754,16 +753,16 @@ public class FaceProjectionActivity extends AppCompatActivity {
             }
         });
 
-        closeStickerIcon = (ImageView) findViewById(R.id.close_sticker);
+        closeStickerIcon = findViewById(R.id.close_sticker);
         closeStickerIcon.setOnClickListener(view -> {
             stickerLayout.setVisibility(View.GONE);
             menuLayout.setVisibility(View.VISIBLE);
         });
-        stickerList = (RecyclerView) findViewById(R.id.sticker_list_view);
-        addStickerButton = (RelativeLayout) findViewById(R.id.add_sticker);
+        stickerList = findViewById(R.id.sticker_list_view);
+        addStickerButton = findViewById(R.id.add_sticker);
         addStickerButton.setOnClickListener(view -> onAddStickerClicked(view));
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
-        colorPicker = (LineColorPicker) findViewById(R.id.picker1);
+        stickerView = findViewById(R.id.sticker_view);
+        colorPicker = findViewById(R.id.picker1);
         int[] pickerColors = new int[colorHexes.length];
         for (int i = 0; i < pickerColors.length;
              i++) {
@@ -773,8 +772,8 @@ public class FaceProjectionActivity extends AppCompatActivity {
         colorPicker.setSelectedColor(pickerColors[colorHexes.length - 1]);
         ColorChangedListener listener = color -> onColorSelected(color);
         colorPicker.setOnColorChangedListener(listener);
-        fontTypeView = (RecyclerView) findViewById(R.id.font_type_view);
-        addTextButton = (RelativeLayout) findViewById(R.id.add_text);
+        fontTypeView = findViewById(R.id.font_type_view);
+        addTextButton = findViewById(R.id.add_text);
         addTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

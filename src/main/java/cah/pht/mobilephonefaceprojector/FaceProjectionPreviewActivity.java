@@ -15,7 +15,7 @@ public class FaceProjectionPreviewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_face_projection_preview);
-        ImageView preview = (ImageView) findViewById(R.id.preview_img);
+        ImageView preview = findViewById(R.id.preview_img);
         preview.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("uripath")));
         findViewById(R.id.preview_back).setOnClickListener(view -> finish());
     }

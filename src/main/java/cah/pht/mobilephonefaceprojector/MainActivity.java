@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -26,6 +27,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import cah.pht.mobilephonefaceprojector.utils.ImageSaver;
@@ -35,7 +37,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -99,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void openDrawer(View v) {
-        drawerLayout.openDrawer(8388611);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     /**
@@ -108,8 +109,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void openMyProjections(View v) {
         if (Build.VERSION.SDK_INT >= 23) {
-            // A result of 0 means PERMISSION_GRANTED.
-            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 103);
                 return;
             } else {
@@ -220,12 +220,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Not cancelable: the dialog closes only through cancel, gallery or camera. Feature 1 is
-     * FEATURE_NO_TITLE.
+     * Not cancelable: the dialog closes only through cancel, gallery or camera.
      */
     private void showImageSourceDialog(View v) {
         final Dialog dialog = new Dialog(MainActivity.this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.imagselectiondialog);
@@ -289,13 +288,13 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * Code 100 is the camera and code 1 is the gallery. resultCode -1 is RESULT_OK, so a cancelled
+     * Code 100 is the camera and code 1 is the gallery. Only RESULT_OK counts, so a cancelled
      * pick or capture does nothing.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == -1) {
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             File file = new File(Environment.getExternalStorageDirectory().toString());
             // Look up the camera output among the files of the storage root
             for (File child : file.listFiles()) {
@@ -317,10 +316,10 @@ public class MainActivity extends AppCompatActivity {
                 file.delete();
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(MainActivity.this, "Try different image", 0).show();
+                Toast.makeText(MainActivity.this, "Try different image", Toast.LENGTH_SHORT).show();
             }
         }
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             try {
                 // Asks the media provider for the file path column, which the path-based decode
                 // and ExifInterface both need.
@@ -354,7 +353,7 @@ public class MainActivity extends AppCompatActivity {
                 // Rotate the picture upright according to its EXIF orientation
                 try {
                     ExifInterface ei = new ExifInterface(this.imagePath);
-                    int orientation = ei.getAttributeInt("Orientation", 1);
+                    int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                     Matrix matrix = new Matrix();
                     // Every branch, including the default with an identity matrix, replaces
                     // selectedBitmap with a new bitmap.
@@ -383,9 +382,9 @@ public class MainActivity extends AppCompatActivity {
                 // above and only logged.
                 startActivity(new Intent(getApplicationContext(), SelectFrameActivity.class));
             } catch (Exception e2) {
-                // Any failure in the lookup or decode shows a short toast (duration 0) instead of
+                // Any failure in the lookup or decode shows a short toast instead of
                 // opening the next screen.
-                Toast.makeText(MainActivity.this, "Try different image", 0).show();
+                Toast.makeText(MainActivity.this, "Try different image", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -409,30 +408,30 @@ public class MainActivity extends AppCompatActivity {
         if (grantResults != null && grantResults.length > 0) {
             switch (requestCode) {
                 case 101:
-                    if (grantResults[0] == 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         Intent captureIntent = new Intent("android.intent.action.PICK");
                         captureIntent.setType("image/*");
                         startActivityForResult(captureIntent, 1);
                         return;
                     }
-                    Toast.makeText(MainActivity.this, "Please allow permission", 0).show();
+                    Toast.makeText(MainActivity.this, "Please allow permission", Toast.LENGTH_SHORT).show();
                     return;
                 case 102:
-                    if (grantResults[0] == 0 && grantResults[1] == 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                         Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                         photoFile = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg"));
                         captureIntent.putExtra("output", photoFile);
                         startActivityForResult(captureIntent, 100);
                         return;
                     }
-                    Toast.makeText(MainActivity.this, "Please allow permission", 0).show();
+                    Toast.makeText(MainActivity.this, "Please allow permission", Toast.LENGTH_SHORT).show();
                     return;
                 case 103:
-                    if (grantResults[0] == 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         startActivity(new Intent(MainActivity.this, MyProjectionsActivity.class));
                         return;
                     } else {
-                        Toast.makeText(MainActivity.this, "Please allow permission", 0).show();
+                        Toast.makeText(MainActivity.this, "Please allow permission", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 default:
@@ -448,7 +447,7 @@ public class MainActivity extends AppCompatActivity {
 
     // Offers the rating dialog until the user has rated, otherwise asks to exit
     public void showRateOrExitDialog() {
-        SharedPreferences pref = getSharedPreferences("apprater", 0);
+        SharedPreferences pref = getSharedPreferences("apprater", MODE_PRIVATE);
         showNeverCount = pref.getInt("show_never", 0);
         showRateCount = pref.getInt("show_rate", 0);
         showNeverFlag = pref.getBoolean("shownever", false);
@@ -490,7 +489,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void onRateNowClicked(View v) {
         showNeverCount++;
-        SharedPreferences pref = getSharedPreferences("apprater", 0);
+        SharedPreferences pref = getSharedPreferences("apprater", MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putInt("show_never", showNeverCount);
         if (showNeverCount == 1) {
@@ -537,7 +536,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
 
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));

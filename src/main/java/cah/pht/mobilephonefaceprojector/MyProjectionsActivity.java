@@ -51,23 +51,23 @@ public class MyProjectionsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_projection);
-        adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        adContainer = findViewById(R.id.ad_view_container);
         this.adView = new AdView(this);
         this.adView.setAdUnitId(getString(R.string.banner));
         adContainer.addView(this.adView);
         loadAd();
 
-        backButton = (ImageView) findViewById(R.id.back_iv);
+        backButton = findViewById(R.id.back_iv);
         backButton.setOnClickListener(view -> onBackClick(view));
-        selectAllButton = (ImageView) findViewById(R.id.selectall);
+        selectAllButton = findViewById(R.id.selectall);
         selectAllButton.setOnClickListener(view -> onSelectAllClick(view));
-        infoText = (TextView) findViewById(R.id.info_text);
-        deleteButton = (ImageView) findViewById(R.id.deleteall);
+        infoText = findViewById(R.id.info_text);
+        deleteButton = findViewById(R.id.deleteall);
         deleteButton.setOnClickListener(view -> confirmDelete(view));
         selectedPositions = new ArrayList<>();
         photoPaths = new ArrayList<>();
 
-        photoList = (RecyclerView) findViewById(R.id.myphotolist);
+        photoList = findViewById(R.id.myphotolist);
         photoList.setLayoutManager(new GridLayoutManager(this, 1));
         loadProjections();
     }
@@ -231,8 +231,8 @@ public class MyProjectionsActivity extends AppCompatActivity {
 
             public PhotoViewHolder(View view) {
                 super(view);
-                photoImage = (ImageView) view.findViewById(R.id.mainbg);
-                selectionImage = (ImageView) view.findViewById(R.id.selectionimg);
+                photoImage = view.findViewById(R.id.mainbg);
+                selectionImage = view.findViewById(R.id.selectionimg);
                 // Half the screen width minus a 12dp margin, scaled to the 720:800 image ratio
                 int photoWidth = (int) ((getResources().getDisplayMetrics().widthPixels / 2) - dpToPx(12f));
                 // The height follows an 800:720 ratio to the width. For example, a width of 504 px

@@ -59,13 +59,13 @@ public class SelectFrameActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_frame);
-        adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        adContainer = findViewById(R.id.ad_view_container);
         this.adView = new AdView(this);
         this.adView.setAdUnitId(getString(R.string.banner));
         adContainer.addView(this.adView);
         loadAd();
         frameThumbs = new ArrayList<>();
-        backButton = (ImageView) findViewById(R.id.imageViewBack);
+        backButton = findViewById(R.id.imageViewBack);
         backButton.setOnClickListener(view -> onBackClick(view));
         File folder = new File(getFilesDir().getAbsolutePath() + "/Frame1");
         // If the Frame1 folder is missing, the frames are extracted in the background. The rest of
@@ -84,7 +84,7 @@ public class SelectFrameActivity extends AppCompatActivity {
         Collections.sort(frameThumbs, String::compareToIgnoreCase);
         prefs = getSharedPreferences("YOUR_PREF_NAME", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        gridView = (GridView) findViewById(R.id.photo_frame_image);
+        gridView = findViewById(R.id.photo_frame_image);
         frameAdapter = new FrameAdapter(frameThumbs);
         gridView.setAdapter(frameAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -226,8 +226,8 @@ public class SelectFrameActivity extends AppCompatActivity {
             // decoded at full size.
             FrameItemHolder holder = new FrameItemHolder();
             View rowView = inflater.inflate(R.layout.gridview_image, null);
-            holder.gridImage = (ImageView) rowView.findViewById(R.id.grid_image);
-            holder.checkImage = (ImageView) rowView.findViewById(R.id.check_frame);
+            holder.gridImage = rowView.findViewById(R.id.grid_image);
+            holder.checkImage = rowView.findViewById(R.id.check_frame);
             // The check mark shows only on the saved position. With -1, no row is marked.
             holder.checkImage.setVisibility(position == selectedFrame ? View.VISIBLE : View.GONE);
             File imageFile = new File(thumbPaths.get(position));
@@ -276,7 +276,7 @@ public class SelectFrameActivity extends AppCompatActivity {
                 Collections.sort(frameThumbs, String::compareToIgnoreCase);
                 prefs = getSharedPreferences("YOUR_PREF_NAME", Context.MODE_PRIVATE);
                 prefsEditor = prefs.edit();
-                gridView = (GridView) findViewById(R.id.photo_frame_image);
+                gridView = findViewById(R.id.photo_frame_image);
                 frameAdapter = new FrameAdapter(frameThumbs);
                 gridView.setAdapter(frameAdapter);
                 gridView.setOnItemClickListener((AdapterView<?> parent, View v, int position, long id) -> onFrameSelected(parent, v, position, id));

@@ -68,9 +68,9 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         // Loading starts first so the ad has up to about 3 seconds to arrive before it is shown.
         loadInterstitial();
-        topImage = (ImageView) findViewById(R.id.imageup);
-        middleImage = (ImageView) findViewById(R.id.middlelayout);
-        bottomImage = (ImageView) findViewById(R.id.bottomlayout);
+        topImage = findViewById(R.id.imageup);
+        middleImage = findViewById(R.id.middlelayout);
+        bottomImage = findViewById(R.id.bottomlayout);
         fadeIn(bottomImage);
         // The middle and top layers fade in 700 ms and 1500 ms after the bottom layer. Each fade
         // takes 1000 ms.
@@ -79,7 +79,7 @@ public class SplashActivity extends AppCompatActivity {
         Calendar calendar = Calendar.getInstance();
         @SuppressLint("SimpleDateFormat") SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
         String date = df.format(calendar.getTime());
-        SharedPreferences pref = getSharedPreferences("noticheck", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("noticheck", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         // Records today's date as dd-MM-yyyy under "noti" every time the splash opens.
@@ -96,11 +96,11 @@ public class SplashActivity extends AppCompatActivity {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-                1000 * 60 * 60 * 24, pendingIntent);
+                AlarmManager.INTERVAL_DAY, pendingIntent);
 
         // When MainActivity is exiting, the delay is skipped and navigation happens at once. An ad
         // is rarely loaded that early.
-        if (MainActivity.isExiting == true) {
+        if (MainActivity.isExiting) {
             Intent i = new Intent(this, MainActivity.class);
             startActivity(i);
             showInterstitial();

@@ -60,7 +60,7 @@ public class TextStickerView extends RelativeLayout {
         // Starts at 500x300 px; the zoom handler only ever grows or shrinks it above 150 px per
         // side.
         this.rootView.setLayoutParams(new RelativeLayout.LayoutParams(500, 300));
-        this.textView = (AutoResizeTextView) findViewById(R.id.textviewart);
+        this.textView = findViewById(R.id.textviewart);
         this.textView.setText("Double tap to add text");
         this.textView.setTextColor(this.textColor);
         // Gravity 1 is horizontal centre.
@@ -69,10 +69,10 @@ public class TextStickerView extends RelativeLayout {
         // A large starting size, which the auto-resize logic then shrinks until the text fits the
         // box.
         this.textView.setTextSize(400.0f);
-        this.closeButton = (Button) findViewById(R.id.close);
-        this.rotateButton = (Button) findViewById(R.id.rotate);
-        this.zoomButton = (Button) findViewById(R.id.zoom);
-        this.outRingButton = (Button) findViewById(R.id.outring);
+        this.closeButton = findViewById(R.id.close);
+        this.rotateButton = findViewById(R.id.rotate);
+        this.zoomButton = findViewById(R.id.zoom);
+        this.outRingButton = findViewById(R.id.outring);
         // The view is its own root, so rootView and this refer to the same view.
         this.textView.setOnEditorActionListener(new EditorActionListener(this));
         this.textView.setOnTouchListener(new DragTouchListener(this));
