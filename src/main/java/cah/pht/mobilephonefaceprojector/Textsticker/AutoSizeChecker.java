@@ -7,7 +7,7 @@ import android.text.StaticLayout;
 import android.text.method.TransformationMethod;
 
 /**
- * Size probe for the auto-resizer: returns -1 if text at size i fits rectF, and 1 if it is too
+ * Size probe for the auto-resizer: returns -1 if text at the given size fits rectF, and 1 if it is too
  * big.
  */
 public final class AutoSizeChecker implements SizeTester {
@@ -20,10 +20,10 @@ public final class AutoSizeChecker implements SizeTester {
 
     @TargetApi(16)
     @Override
-    public final int testSize(int i, RectF rectF) {
+    public final int testSize(int size, RectF rectF) {
         // This changes the shared paint's size as a side effect; the caller must set the final
         // size afterwards.
-        this.textView.textPaint.setTextSize((float) i);
+        this.textView.textPaint.setTextSize(size);
         TransformationMethod transformationMethod = this.textView.getTransformationMethod();
         String text = transformationMethod != null
                 ? transformationMethod.getTransformation(this.textView.getText(), this.textView).toString()
@@ -41,17 +41,17 @@ public final class AutoSizeChecker implements SizeTester {
             }
             this.bounds.bottom = (float) staticLayout.getHeight();
             int lineCount = staticLayout.getLineCount();
-            int i2 = -1;
-            int i3 = 0;
+            int widestLine = -1;
+            int line = 0;
             // Width is the widest wrapped line, not widthLimit. If there are no lines, it stays at
             // -1.
-            while (i3 < lineCount) {
-                if (i2 < staticLayout.getLineWidth(i3)) {
-                    i2 = (int) staticLayout.getLineWidth(i3);
+            while (line < lineCount) {
+                if (widestLine < staticLayout.getLineWidth(line)) {
+                    widestLine = (int) staticLayout.getLineWidth(line);
                 }
-                i3++;
+                line++;
             }
-            this.bounds.right = (float) i2;
+            this.bounds.right = widestLine;
         }
         // The bounds are anchored at the origin, so contains() compares size only; rectF is
         // expected to start at 0,0.

@@ -32,8 +32,8 @@ final class DragTouchListener implements View.OnTouchListener {
         if (this.sticker.textView.isFocused()) {
             return false;
         }
-        switch (motionEvent.getAction() & 255) {
-            case 0:
+        switch (motionEvent.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
                 FaceProjectionActivity.fontTypeView.getAdapter().notifyDataSetChanged();
                 FaceProjectionActivity.colorPicker.setSelectedColor(this.sticker.textView.getColorposition());
 
@@ -57,7 +57,7 @@ final class DragTouchListener implements View.OnTouchListener {
                 this.sticker.touchX = (int) (motionEvent.getRawX() - ((float) layoutParams.leftMargin));
                 this.sticker.touchY = (int) (motionEvent.getRawY() - ((float) layoutParams.topMargin));
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int rawX = (int) motionEvent.getRawX();
                 int rawY = (int) motionEvent.getRawY();
                 this.sticker.parentLayout = (RelativeLayout) this.sticker.getParent();

@@ -22,13 +22,13 @@ final class RotateTouchListener implements View.OnTouchListener {
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.sticker.rootView.getLayoutParams();
         this.sticker.parentLayout = (RelativeLayout) this.sticker.getParent();
-        int[] iArr = new int[2];
-        this.sticker.parentLayout.getLocationOnScreen(iArr);
-        int rawX = ((int) motionEvent.getRawX()) - iArr[0];
-        int rawY = ((int) motionEvent.getRawY()) - iArr[1];
+        int[] parentLocation = new int[2];
+        this.sticker.parentLayout.getLocationOnScreen(parentLocation);
+        int rawX = ((int) motionEvent.getRawX()) - parentLocation[0];
+        int rawY = ((int) motionEvent.getRawY()) - parentLocation[1];
         // The action is not masked, so multi-touch actions fall through.
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.sticker.textView.clearFocus();
                 this.sticker.startRotation = this.sticker.rootView.getRotation();
                 this.sticker.centerX = layoutParams.leftMargin + this.sticker.getWidth() / 2;
@@ -37,15 +37,15 @@ final class RotateTouchListener implements View.OnTouchListener {
                 this.sticker.touchX = rawX - this.sticker.centerX;
                 this.sticker.touchY = this.sticker.centerY - rawY;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Start angle minus current angle. With y pointing up, a clockwise drag gives a
                 // positive value, which matches View's clockwise rotation.
-                int degrees = (int) (Math.toDegrees(Math.atan2((double) this.sticker.touchY, (double) this.sticker.touchX)) - Math.toDegrees(Math.atan2((double) (this.sticker.centerY - rawY), (double) (rawX - this.sticker.centerX))));
+                int degrees = (int) (Math.toDegrees(Math.atan2(this.sticker.touchY, this.sticker.touchX)) - Math.toDegrees(Math.atan2(this.sticker.centerY - rawY, rawX - this.sticker.centerX)));
                 if (degrees < 0) {
                     degrees += 360;
                 }
-                // 2 is a hardware layer, used while rotating.
-                this.sticker.rootView.setLayerType(2, null);
+                // A hardware layer is used while rotating.
+                this.sticker.rootView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 // The angle is whole degrees only; the result stays below 360 because it wraps.
                 this.sticker.rootView.setRotation((((float) degrees) + this.sticker.startRotation) % 360.0f);
                 break;

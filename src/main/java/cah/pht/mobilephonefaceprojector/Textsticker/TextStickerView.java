@@ -3,7 +3,9 @@ package cah.pht.mobilephonefaceprojector.Textsticker;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.BitmapShader;
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -45,8 +47,7 @@ public class TextStickerView extends RelativeLayout {
 
     public TextStickerView(Context context) {
         super(context);
-        // -16777216 is 0xFF000000, opaque black.
-        this.textColor = -16777216;
+        this.textColor = Color.BLACK;
         this.shadowDx = 5;
         this.shadowDy = 5;
         this.context = context;
@@ -55,7 +56,7 @@ public class TextStickerView extends RelativeLayout {
         this.touchY = 0;
         this.centerX = 0;
         this.centerY = 0;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.inflater.inflate(R.layout.textsticker_view, this, true);
         // Starts at 500x300 px; the zoom handler only ever grows or shrinks it above 150 px per
         // side.
@@ -63,8 +64,7 @@ public class TextStickerView extends RelativeLayout {
         this.textView = findViewById(R.id.textviewart);
         this.textView.setText("Double tap to add text");
         this.textView.setTextColor(this.textColor);
-        // Gravity 1 is horizontal centre.
-        this.textView.setGravity(1);
+        this.textView.setGravity(Gravity.CENTER_HORIZONTAL);
         this.textView.setEnableSizeCache(true);
         // A large starting size, which the auto-resize logic then shrinks until the text fits the
         // box.
@@ -175,9 +175,9 @@ public class TextStickerView extends RelativeLayout {
         applyGradient();
     }
 
-    public void setTextGravity(int i) {
-        // Vertical centring, 16, is always ORed into the requested gravity.
-        this.textView.setGravity(i | 16);
+    public void setTextGravity(int gravity) {
+        // Vertical centring is always ORed into the requested gravity.
+        this.textView.setGravity(gravity | Gravity.CENTER_VERTICAL);
         this.rootView.performLongClick();
     }
 

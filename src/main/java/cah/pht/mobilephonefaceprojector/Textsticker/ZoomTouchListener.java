@@ -23,53 +23,50 @@ final class ZoomTouchListener implements View.OnTouchListener {
         int rawX = (int) motionEvent.getRawX();
         int rawY = (int) motionEvent.getRawY();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.sticker.rootView.getLayoutParams();
-        // The action is masked with 255, so pointer-down (5) and pointer-up (6) are seen as
-        // separate cases.
-        switch (motionEvent.getAction() & 255) {
-            case 0:
+        // The action is masked, so pointer-down and pointer-up are seen as separate cases.
+        switch (motionEvent.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
                 this.sticker.textView.clearFocus();
-                TextStickerView textStickerView = this.sticker;
-                TextStickerView textStickerView2 = this.sticker;
-                textStickerView2.touchX = rawX;
-                textStickerView.touchY = rawY;
+                this.sticker.touchX = rawX;
+                this.sticker.touchY = rawY;
                 this.sticker.startWidth = this.sticker.rootView.getWidth();
                 this.sticker.startHeight = this.sticker.rootView.getHeight();
                 this.sticker.rootView.getLocationOnScreen(new int[2]);
                 this.sticker.startLeft = (float) layoutParams.leftMargin;
                 this.sticker.startTop = (float) layoutParams.topMargin;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.sticker.rootView.performLongClick();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Drag angle in screen space, normalised to 0–360.
-                float degrees = (float) Math.toDegrees(Math.atan2((double) (rawY - this.sticker.touchY), (double) (rawX - this.sticker.touchX)));
+                float degrees = (float) Math.toDegrees(Math.atan2(rawY - this.sticker.touchY, rawX - this.sticker.touchX));
                 if (degrees < 0.0f) {
                     degrees += 360.0f;
                 }
                 // Split the drag into components along the sticker's rotated axes
-                int sqrt = (int) (Math.sqrt((double) ((rawX - this.sticker.touchX) * (rawX - this.sticker.touchX)) + ((double) ((rawY - this.sticker.touchY) * (rawY - this.sticker.touchY)))) * Math.cos(Math.toRadians(degrees - this.sticker.rootView.getRotation())));
+                int alongWidth = (int) (Math.sqrt((rawX - this.sticker.touchX) * (rawX - this.sticker.touchX) + (rawY - this.sticker.touchY) * (rawY - this.sticker.touchY)) * Math.cos(Math.toRadians(degrees - this.sticker.rootView.getRotation())));
                 // For a sticker rotated 0° and a drag of (30, 40): the length is 50 at about 53°.
-                // This gives sqrt = 30 and sqrt2 = 50·sin 53° ≈ 40.
-                int sqrt2 = (int) (Math.sqrt((double) ((rawY - this.sticker.touchY) * (rawY - this.sticker.touchY)) + ((double) ((rawX - this.sticker.touchX) * (rawX - this.sticker.touchX)))) * Math.sin(Math.toRadians(degrees - this.sticker.rootView.getRotation())));
+                // This gives alongWidth = 30 and alongHeight = 50·sin 53° ≈ 40.
+                int alongHeight = (int) (Math.sqrt((rawY - this.sticker.touchY) * (rawY - this.sticker.touchY) + (rawX - this.sticker.touchX) * (rawX - this.sticker.touchX)) * Math.sin(Math.toRadians(degrees - this.sticker.rootView.getRotation())));
                 // Each side grows by twice the projection, and the margin shifts by one
                 // projection, so the centre stays put.
-                int i = this.sticker.startWidth + (sqrt * 2);
-                int i2 = this.sticker.startHeight + (sqrt2 * 2);
+                int newWidth = this.sticker.startWidth + (alongWidth * 2);
+                int newHeight = this.sticker.startHeight + (alongHeight * 2);
                 // Sides of 150 px or less are rejected, which sets the minimum sticker size.
-                if (i > 150) {
-                    layoutParams.width = i;
-                    layoutParams.leftMargin = (int) (this.sticker.startLeft - ((float) sqrt));
+                if (newWidth > 150) {
+                    layoutParams.width = newWidth;
+                    layoutParams.leftMargin = (int) (this.sticker.startLeft - alongWidth);
                 }
-                if (i2 > 150) {
-                    layoutParams.height = i2;
-                    layoutParams.topMargin = (int) (this.sticker.startTop - ((float) sqrt2));
+                if (newHeight > 150) {
+                    layoutParams.height = newHeight;
+                    layoutParams.topMargin = (int) (this.sticker.startTop - alongHeight);
                 }
                 this.sticker.rootView.setLayoutParams(layoutParams);
                 this.sticker.rootView.invalidate();
                 break;
-            case 5:
-            case 6:
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
                 this.sticker.rootView.performLongClick();
                 break;
         }
