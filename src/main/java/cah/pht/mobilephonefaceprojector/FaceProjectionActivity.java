@@ -428,16 +428,16 @@ public class FaceProjectionActivity extends AppCompatActivity {
      * a target of 1000 gives 4. The result is used as inSampleSize. Images smaller than about half
      * the target give 0, which the decoder treats like 1.
      */
-    int calculateSampleSize(BitmapFactory.Options options, int i) {
-        float f;
-        int i2 = options.outHeight;
-        int i3 = options.outWidth;
-        if (i3 >= i2) {
-            f = (float) i3;
+    int calculateSampleSize(BitmapFactory.Options options, int target) {
+        float longerSide;
+        int height = options.outHeight;
+        int width = options.outWidth;
+        if (width >= height) {
+            longerSide = width;
         } else {
-            f = (float) i2;
+            longerSide = height;
         }
-        return Math.round(f / ((float) i));
+        return Math.round(longerSide / target);
     }
 
     /**

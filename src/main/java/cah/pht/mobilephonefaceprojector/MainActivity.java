@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
      * opens later from onRequestPermissionsResult under request code 103, not here.
      */
     private void openMyProjections(View v) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 103);
                 return;
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity {
     private void pickFromGallery(Dialog dialog, View v) {
         dialog.dismiss();
         Intent galleryIntent;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Granted is 0 and denied is -1, so the sum is 0 only when both permissions are
             // granted.
             if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") + checkSelfPermission("android.permission.CAMERA") != 0) {
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
         Intent captureIntent;
         File file;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") + checkSelfPermission("android.permission.CAMERA") != 0) {
                 requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 102);
                 return;
