@@ -7,7 +7,7 @@ import android.text.StaticLayout;
 import android.text.method.TransformationMethod;
 
 /**
- * Size probe for the auto-resizer: returns -1 if text at the given size fits rectF, and 1 if it is too
+ * Size probe for the auto-resizer: returns -1 if text at a size fits rectF, and 1 if it is too
  * big.
  */
 public final class AutoSizeChecker implements SizeTester {
